@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
 
 import cooler.cpu.app.adapter.CleanAdapter;
@@ -34,7 +35,6 @@ import cooler.cpu.app.model.Contain;
 import cooler.cpu.app.model.Item_Cache;
 import cooler.cpu.app.services.CleanerService;
 import cooler.cpu.app.utils.Formatter_HeMoi;
-import cooler.cpu.app.utils.ShimmerFrameLayout;
 import cooler.cpu.app.utils.StorageUtil;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Lists cached items found by CleanerService. The clear button starts a cache clean and kills
- * background processes of non-system apps. It also plays a looping sound and moves to FinishClean
+ * background processes of non-system apps. It also plays a looping sound and moves to FinishEmtry
  * after six seconds.
  */
 public class CleanActivity extends AppCompatActivity implements OnDismissCallback,
@@ -215,7 +215,7 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
                             }
                         }
                         // After 6000 ms (six seconds), the shared player is stopped and released,
-                        // then FinishClean opens and this screen closes. The player is set to null
+                        // then FinishEmtry opens and this screen closes. The player is set to null
                         // so the next click can create a new one.
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -228,7 +228,7 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
                                         MainActivity.player.release();
                                         MainActivity.player = null;
                                     }
-                                    Intent intent = new Intent(getApplicationContext(), FinishClean.class);
+                                    Intent intent = new Intent(getApplicationContext(), FinishEmtry.class);
                                     startActivity(intent);
                                     finish();
                                 } catch (Exception e) {
@@ -327,7 +327,7 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
 
         cleanAdapter.notifyDataSetChanged();
 
-        // An empty scan result skips straight to FinishClean.
+        // An empty scan result skips straight to FinishEmtry.
         if (apps.size() > 0) {
             toolbar.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
             sufix.setText(mContain.suffix);
             textCounter.start();
         } else {
-            Intent intent = new Intent(this, FinishClean.class);
+            Intent intent = new Intent(this, FinishEmtry.class);
             startActivity(intent);
             finish();
         }
