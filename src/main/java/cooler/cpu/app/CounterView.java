@@ -26,9 +26,9 @@ public class CounterView extends TextView {
     private final Runnable counter = new Runnable() {
         @Override
         public void run() {
-            currentValue = Math.min(currentValue + increment, endValue);
             show(currentValue);
             if (currentValue < endValue) {
+                currentValue = Math.min(currentValue + increment, endValue);
                 postDelayed(this, timeInterval);
             }
         }
@@ -69,10 +69,7 @@ public class CounterView extends TextView {
     public void start() {
         removeCallbacks(counter);
         currentValue = startValue;
-        show(currentValue);
-        if (currentValue < endValue) {
-            postDelayed(counter, timeInterval);
-        }
+        counter.run();
     }
 
     @Override
