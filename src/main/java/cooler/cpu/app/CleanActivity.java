@@ -71,6 +71,7 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
     private CleanerService mCleanerService;
     Button clearButton;
     private ShimmerFrameLayout mShimmerViewContainer;
+    private Handler mHandler = new Handler();
     /**
      * On connect, this activity becomes the service listener. A scan starts only if none is
      * running and none has finished yet.
@@ -217,7 +218,7 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
                         // After 6000 ms (six seconds), the shared player is stopped and released,
                         // then FinishEmtry opens and this screen closes. The player is set to null
                         // so the next click can create a new one.
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Any exception is only printed, so the screen can stay open on
@@ -394,7 +395,9 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
 
     @Override
     public void onDestroy() {
-        // Pairs with bindService in init.
+        // Pairs with bindService in init. A finish step still pending from the clear button is
+        // dropped with this screen.
+        mHandler.removeCallbacksAndMessages(null);
         unbindService(mServiceConnection);
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package cooler.cpu.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -35,6 +37,7 @@ import java.time.Duration;
 public class CleanActivityTest {
 
     private Application app;
+    private ActivityController<CleanActivity> controller;
 
     @Before
     public void setUp() {
@@ -57,7 +60,8 @@ public class CleanActivityTest {
 
     /** Starts the clean screen and lets the scan run until its result is shown. */
     private CleanActivity scan() throws InterruptedException {
-        CleanActivity activity = Robolectric.buildActivity(CleanActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CleanActivity.class).setup();
+        CleanActivity activity = controller.get();
         for (int i = 0; i < 500 && activity.mListView.getVisibility() != View.VISIBLE
                 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +121,21 @@ public class CleanActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(FinishEmtry.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backSoonAfterClearOpensNoFinishScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        installThree();
+        CleanActivity activity = scan();
+
+        activity.clearButton.performClick();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
