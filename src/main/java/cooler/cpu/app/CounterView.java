@@ -16,7 +16,6 @@ public class CounterView extends TextView {
     private boolean autoFormat = true;
     private boolean autoStart = true;
     private Formatter formatter = new Nofomatter();
-    private final CounterType type = CounterType.NUMBER;
     private float startValue;
     private float endValue;
     private float increment = 1;
@@ -83,10 +82,8 @@ public class CounterView extends TextView {
     private void show(float value) {
         if (!autoFormat) {
             setText(formatter.format("", "", value));
-        } else if (type == CounterType.NUMBER || (type == CounterType.BOTH && value == (long) value)) {
-            setText(String.valueOf((long) value));
         } else {
-            setText(String.format("%.1f", value));
+            setText(String.valueOf((long) value));
         }
     }
 }
