@@ -83,6 +83,14 @@ public class CleanActivityTest {
         shadowOf(app.getPackageManager()).installPackage(own);
     }
 
+    private CleanActivity scanAndClear() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        installThree();
+        CleanActivity activity = scan();
+        activity.clearButton.performClick();
+        return activity;
+    }
+
     @Test
     public void scanListsAppsWithCacheAndCountsUpToTheirTotal() throws Exception {
         installThree();
@@ -107,11 +115,7 @@ public class CleanActivityTest {
 
     @Test
     public void clearKillsOtherAppsCleansAndFinishes() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        installThree();
-        CleanActivity activity = scan();
-
-        activity.clearButton.performClick();
+        CleanActivity activity = scanAndClear();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("b.two", shadowOf(am).getBackgroundPackage());
         assertEquals(0, activity.mListView.getAdapter().getCount());
@@ -125,11 +129,7 @@ public class CleanActivityTest {
 
     @Test
     public void backSoonAfterClearOpensNoFinishScreen() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        installThree();
-        CleanActivity activity = scan();
-
-        activity.clearButton.performClick();
+        CleanActivity activity = scanAndClear();
         activity.onBackPressed();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
