@@ -131,7 +131,7 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
 
     public void init() {
         setContentView(R.layout.clean);
-        sharedPreferences = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(Contain.MyPREFERENCES, Context.MODE_PRIVATE);
         toolbar = (LinearLayout) findViewById(R.id.toolbar);
         linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
         mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
@@ -153,7 +153,7 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
         // Shows the temperature string TemplateService stores under NHIETDOCANLUU. It is read once
         // here, so the text does not refresh while the screen is open. It is empty until the
         // service has written a value.
-        tv_template.setText(sharedPreferences.getString("NHIETDOCANLUU", "") + "");
+        tv_template.setText(sharedPreferences.getString(Contain.NHIETDOCANLUU, "") + "");
         mProgressBarText = (TextView) findViewById(R.id.progressBarText);
         clearButton = (Button) findViewById(R.id.clear_button);
         // The clear button is drawn at 45% opacity.

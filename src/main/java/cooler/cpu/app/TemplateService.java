@@ -18,6 +18,8 @@ import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import cooler.cpu.app.model.Contain;
+
 import java.text.DecimalFormat;
 
 /**
@@ -62,7 +64,7 @@ public class TemplateService extends Service {
     BroadcastReceiver batteryChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, final Intent intent) {
-            sharedPreferences = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+            sharedPreferences = getSharedPreferences(Contain.MyPREFERENCES, Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
             DecimalFormat df = new DecimalFormat("0.0");
             String action = intent.getAction();
@@ -71,29 +73,29 @@ public class TemplateService extends Service {
                 // The temperature is in tenths of a degree Celsius, and 0 if the extra is missing.
                 // It is formatted with one decimal, so 372 becomes "37.2℃".
                 int t = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-                if (sharedPreferences.getString("LAMMAT", "").equalsIgnoreCase("")){
+                if (sharedPreferences.getString(Contain.LAMMAT, "").equalsIgnoreCase("")){
                     t = t + 0;
-                    editor.putString("NHIETDOCANLUU", df.format(t * 0.1) + "℃");
+                    editor.putString(Contain.NHIETDOCANLUU, df.format(t * 0.1) + "℃");
                     editor.commit();
                 } else {
                     // When LAMMAT is non-empty, NHIETDO_GIAMDUOC (also in tenths) is subtracted
                     // before storing and checking. For example, 372 - 20 = 352 becomes "35.2℃".
-                    t = t - sharedPreferences.getInt("NHIETDO_GIAMDUOC", 0);
-                    editor.putString("NHIETDOCANLUU", df.format(t * 0.1) + "℃");
+                    t = t - sharedPreferences.getInt(Contain.NHIETDO_GIAMDUOC, 0);
+                    editor.putString(Contain.NHIETDOCANLUU, df.format(t * 0.1) + "℃");
                     editor.commit();
                 }
-                if (sharedPreferences.getString("CANCEL_NOTIFI", "").equalsIgnoreCase("")) {
+                if (sharedPreferences.getString(Contain.CANCEL_NOTIFI, "").equalsIgnoreCase("")) {
                     // 365 tenths is 36.5 ℃. Readings above it raise the warning, and anything else
                     // cancels notification 111.
                     if (t > 365) {
                         canh_bao_nhiet_do(df.format(t * 0.1) + "℃");
                     } else {
                         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                        notificationManager.cancel(111);
+                        notificationManager.cancel(Contain.NOTI_ALWAY);
                     }
                 } else {
                     notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    notificationManager.cancel(111);
+                    notificationManager.cancel(Contain.NOTI_ALWAY);
                     // While CANCEL_NOTIFI is non-empty, the notification stays cancelled. After
                     // 720000 ms (12 minutes), runnable clears the flags.
                     mHandler.postDelayed(runnable, 720000);
@@ -109,9 +111,9 @@ public class TemplateService extends Service {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            editor.putString("CANCEL_NOTIFI", "");
+            editor.putString(Contain.CANCEL_NOTIFI, "");
             editor.commit();
-            editor.putString("LAMMAT", "");
+            editor.putString(Contain.LAMMAT, "");
             editor.commit();
             mHandler.removeCallbacks(runnable);
         }
@@ -141,7 +143,7 @@ public class TemplateService extends Service {
 
         remoteViews.setTextViewText(R.id.tv_nhietdo, nhietDo + "");
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(111, mBuilder.build());
+        notificationManager.notify(Contain.NOTI_ALWAY, mBuilder.build());
 
     }
 }
