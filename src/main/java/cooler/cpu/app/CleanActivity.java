@@ -146,18 +146,18 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
         b.setTypeface(type);
         clean = (TextView) findViewById(R.id.clean);
         clean.setTypeface(type);
-        mProgressBar = (LinearLayout) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
         img_setting = (ImageView) findViewById(R.id.img_setting);
         tv_template = (TextView) findViewById(R.id.tv_template);
         tv_template.setTypeface(type);
         // Shows the temperature string TemplateService stores under NHIETDOCANLUU. It is read once
         // here, so the text does not refresh while the screen is open. It is empty until the
         // service has written a value.
-        tv_template.setText(sharedPreferences.getString(Contain.NHIETDOCANLUU, "") + "");
+        tv_template.setText(sharedPreferences.getString(Contain.NHIETDOCANLUU, ""));
         mProgressBarText = (TextView) findViewById(R.id.progressBarText);
         clearButton = (Button) findViewById(R.id.clear_button);
         // The clear button is drawn at 45% opacity.
-        clearButton.setAlpha((float) 0.45);
+        clearButton.setAlpha(0.45f);
         clearButton.setTypeface(type);
         res = getResources();
         cleanAdapter = new CleanAdapter(getApplicationContext(), mCacheListItem);
@@ -191,8 +191,7 @@ public class CleanActivity extends AppCompatActivity implements OnDismissCallbac
                         // The player is a static field shared with MainActivity. A new one is made
                         // only when none exists, so two sounds never overlap from here.
                         if (MainActivity.player == null) {
-                            int soundid = R.raw.scanning;
-                            MainActivity.player = MediaPlayer.create(getApplicationContext(), soundid);
+                            MainActivity.player = MediaPlayer.create(getApplicationContext(), R.raw.scanning);
                             MainActivity.player.setVolume(100, 100);
                             MainActivity.player.setLooping(true);
                             MainActivity.player.start();

@@ -74,7 +74,6 @@ public class TemplateService extends Service {
                 // It is formatted with one decimal, so 372 becomes "37.2℃".
                 int t = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 if (sharedPreferences.getString(Contain.LAMMAT, "").equalsIgnoreCase("")){
-                    t = t + 0;
                     editor.putString(Contain.NHIETDOCANLUU, df.format(t * 0.1) + "℃");
                     editor.commit();
                 } else {
@@ -141,7 +140,7 @@ public class TemplateService extends Service {
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.layout_notification, resultPendingIntent);
 
-        remoteViews.setTextViewText(R.id.tv_nhietdo, nhietDo + "");
+        remoteViews.setTextViewText(R.id.tv_nhietdo, nhietDo);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(Contain.NOTI_ALWAY, mBuilder.build());
 
